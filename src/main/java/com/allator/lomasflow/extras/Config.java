@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.allator.lomasflow.MainApplication;
-import com.allator.lomasflow.Pojo.Artist;
+import com.allator.lomasflow.model.Artist;
 import com.allator.lomasflow.Pojo.Song;
 
 import java.util.ArrayList;
