@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -66,7 +67,7 @@ public class MusicServer {
     private static void image(HttpExchange exchange) throws IOException {
         String id = exchange.getRequestURI().getPath().replaceAll("^/images/(.*)\\.png$", "$1");
         BufferedImage picture = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics graphics = picture.getGraphics();
+        Graphics graphics = picture.getGraphics();
         graphics.setColor(Color.getHSBColor((id.hashCode() % 360) / 360f, 0.6f, 0.8f));
         graphics.fillRect(0, 0, 64, 64);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
