@@ -33,7 +33,6 @@ public class PlayerService extends Service implements MusicFocusable,
     public void onCreate() {
         super.onCreate();
         mPlayerService = this;
-        Config.playerServiceStarted = true;
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
     }
 
@@ -56,7 +55,6 @@ public class PlayerService extends Service implements MusicFocusable,
     public void onDestroy() {
         releasePlayer();
         mPlayerService = null;
-        Config.playerServiceStarted = false;
         super.onDestroy();
     }
 
