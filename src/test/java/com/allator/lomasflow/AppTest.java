@@ -113,13 +113,21 @@ public class AppTest {
     }
 
     @Test
-    public void unreachableServerShowsErrorAndNoSongs() throws InterruptedException {
+    public void failedLoadShowsErrorAndNoSongs() throws InterruptedException {
+        // An error status, a success with no body, then no answer at all.
+        mServer.enqueue(new MockResponse().setResponseCode(500));
+        mServer.enqueue(new MockResponse().setResponseCode(204));
         mServer.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
-        ActivityMain activity = start();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(activity.getString(R.string.error_list_top), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, rows(activity));
-        assertEquals("", Config.getPreference().getString(Config.LIST_OTHERS_1));
+        for (int i = 0; i < 3; i++) {
+            ShadowToast.reset();
+            ActivityMain activity = start();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(activity.getString(R.string.error_list_top), ShadowToast.getTextOfLatestToast());
+            assertFalse(((FragmentTopSongList) activity.getSupportFragmentManager()
+                    .findFragmentById(R.id.container)).mProgressDialog.isShowing());
+            assertEquals(0, rows(activity));
+            assertEquals("", Config.getPreference().getString(Config.LIST_OTHERS_1));
+        }
     }
 
     @Test

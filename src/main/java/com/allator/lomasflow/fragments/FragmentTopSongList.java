@@ -125,8 +125,11 @@ public class FragmentTopSongList extends Fragment {
                             String serverResponse = new Gson().toJson(mDataSong);
                             Config.getPreference().putString("LIST_OTHERS_1", serverResponse);
                             dismissProgressDialog();
+                            return;
                         }
                     }
+                    // An error status or a missing body fails like a call that got no answer.
+                    onFailure(call, null);
                 }
 
                 @Override
