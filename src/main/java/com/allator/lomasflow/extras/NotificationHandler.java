@@ -206,13 +206,13 @@ public class NotificationHandler {
         // An empty id selects the bundled default image instead of loading getImage(). getId()
         // must not be null.
         if (currentSong.getId().equals("")) {
-            putImageRemoteView2(MainApplication.getAppContext(), remoteViews);
+            putDefaultImageRemoteView(MainApplication.getAppContext(), remoteViews);
         } else {
             putImageRemoteView(MainApplication.getAppContext(), remoteViews, currentSong.getImage());
         }
     }
 
-    private static void putImageRemoteView2(Context context, RemoteViews view) {
+    private static void putDefaultImageRemoteView(Context context, RemoteViews view) {
         try {
             // Glide reposts the bitmap into the notification given here under NOTIFICATION_ID. The
             // target holds whichever instance is cached at this moment. Load errors are only
