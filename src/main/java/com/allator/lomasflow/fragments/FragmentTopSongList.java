@@ -76,7 +76,7 @@ public class FragmentTopSongList extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        Config.CURRENT_FRAGMENT = "TOP_SONG_LIST";
+        Config.CURRENT_FRAGMENT = Config.TOP_SONG_LIST;
         mActivity.setNavIconBack();
         mActivity.setBackgroundDefaultToolbar();
         mActivity.setTitleToolbar(getResources().getString(R.string.title_top_songs));
@@ -101,8 +101,8 @@ public class FragmentTopSongList extends Fragment {
         showProgressDialog();
         // The cache is used only when the stored string is non-empty and the expiry flag is false;
         // otherwise the list comes from the network.
-        if (!Config.getPreference().getString("LIST_OTHERS_1").equals("") && !Config.GetExpireList) {
-            String topSong = Config.getPreference().getString("LIST_OTHERS_1");
+        if (!Config.getPreference().getString(Config.LIST_OTHERS_1).equals("") && !Config.GetExpireList) {
+            String topSong = Config.getPreference().getString(Config.LIST_OTHERS_1);
             Type listType = new TypeToken<DataSongs>() {
             }.getType();
             DataSongs mTopSong = new Gson().fromJson(topSong, listType);
@@ -123,7 +123,7 @@ public class FragmentTopSongList extends Fragment {
                             // The body is stored back as JSON so the next visit can load from the
                             // cache without a network call.
                             String serverResponse = new Gson().toJson(mDataSong);
-                            Config.getPreference().putString("LIST_OTHERS_1", serverResponse);
+                            Config.getPreference().putString(Config.LIST_OTHERS_1, serverResponse);
                             dismissProgressDialog();
                             return;
                         }

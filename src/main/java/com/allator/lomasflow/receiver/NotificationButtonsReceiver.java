@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.allator.lomasflow.MainApplication;
+import com.allator.lomasflow.extras.Config;
 import com.allator.lomasflow.extras.NotificationHandler;
 import com.allator.lomasflow.services.PlayerService;
 
@@ -13,8 +14,8 @@ import com.allator.lomasflow.services.PlayerService;
  * while the activity is visible.
  */
 public class NotificationButtonsReceiver extends BroadcastReceiver {
-    public static final String BROADCAST_ACTION_REFRESH_REPRO = "com.allator.lomasflow.action.UPDATE_REPRO";
-    public static final String BROADCAST_ACTION_REFRESH_PLAY_PAUSE = "com.allator.lomasflow.action.UPDATE_PLAY_PAUSE";
+    public static final String BROADCAST_ACTION_REFRESH_REPRO = Config.PLAYER_SERVICE_REFRESH_REPRO;
+    public static final String BROADCAST_ACTION_REFRESH_PLAY_PAUSE = Config.PLAYER_SERVICE_REFRESH_PLAY_PAUSE;
 
     public NotificationButtonsReceiver() {
     }
@@ -26,19 +27,19 @@ public class NotificationButtonsReceiver extends BroadcastReceiver {
         // A null action throws NullPointerException in a String switch. Unknown actions map to -1
         // and do nothing.
         switch (intent.getAction()) {
-            case "com.allator.lomasflow.notification.CLOSE":
+            case Config.NOTIFICATION_CLOSE:
                 action = 0;
                 break;
-            case "com.allator.lomasflow.notification.PLAY":
+            case Config.NOTIFICATION_PLAY:
                 action = 1;
                 break;
-            case "com.allator.lomasflow.notification.PAUSE":
+            case Config.NOTIFICATION_PAUSE:
                 action = 2;
                 break;
-            case "com.allator.lomasflow.notification.NEXT":
+            case Config.NOTIFICATION_NEXT:
                 action = 3;
                 break;
-            case "com.allator.lomasflow.notification.PREVIOUS":
+            case Config.NOTIFICATION_PREVIOUS:
                 action = 4;
                 break;
             default:

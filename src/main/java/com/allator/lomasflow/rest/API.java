@@ -11,6 +11,7 @@ import com.allator.lomasflow.Pojo.DataPlaylist;
 import com.allator.lomasflow.Pojo.DataSearch;
 import com.allator.lomasflow.Pojo.DataSongs;
 import com.allator.lomasflow.Pojo.NeedUpgrade;
+import com.allator.lomasflow.extras.Config;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -22,34 +23,34 @@ import retrofit2.http.Query;
  */
 public interface API {
 
-    @GET("/album-songs.json")
+    @GET(Config.ALBUMS_DETAIL_URL)
     Call<DataSongs> GetAlbumDetailSongs(@Query("albumid") String albumId);
 
-    @GET("/artist.json")
+    @GET(Config.ARTIST_URL)
     Call<DataArtist> GetArtist(@Query("id") String id);
 
-    @GET("/albums.json")
+    @GET(Config.ALBUMS_URL)
     Call<DataAlbums> GetArtistDetailAlbums(@Query("artistid") String artistId);
 
     /**
      * The int is sent as its decimal text in the "top" query parameter.
      */
-    @GET("/artist-songs.json")
+    @GET(Config.ARTISTS_DETAIL_URL)
     Call<DataSongs> GetArtistDetailSongs(@Query("artistid") String artistId, @Query("top") int totalSongs);
 
-    @GET("/artists.json")
+    @GET(Config.TOP_ARTISTS_URL)
     Call<DataArtists> GetArtists();
 
     /**
      * Retrofit URL-encodes query values, so search text may contain spaces and symbols.
      */
-    @GET("/full-search.json")
+    @GET(Config.FULL_SEARCH)
     Call<DataSearch> GetFullSearch(@Query("q") String songSearchName);
 
-    @GET("/genre-artists-songs.json")
+    @GET(Config.GENRE_ARTISTS_SONGS_URL)
     Call<DataArtistsSongs> GetGenreDetailArtist(@Query("genreid") String genreId);
 
-    @GET("/genres.json")
+    @GET(Config.TOP_GENRES_URL)
     Call<DataGenres> GetGenres();
 
     @GET("/ad-list.json")
@@ -58,22 +59,22 @@ public interface API {
     /**
      * Unlike the other endpoints, this path ends in ".admin" rather than ".json".
      */
-    @GET("/upgrade.admin")
+    @GET(Config.UPGRADE_URL)
     Call<NeedUpgrade> GetNeedUpgrade();
 
-    @GET("/playlist.json")
+    @GET(Config.TOP_PLAYLISTS_URL)
     Call<DataPlaylist> GetPlaylistRecommended();
 
-    @GET("/playlist-songs.json")
+    @GET(Config.PLAYLIST_DETAIL_URL)
     Call<DataSongs> GetPlaylistDetail(@Query("playlistid") String playlistId);
 
-    @GET("/song-detail.json")
+    @GET(Config.SONG_DETAIL_URL)
     Call<DataSongs> GetSongDetail(@Query("id") String ID);
 
-    @GET("/artists-top.json")
+    @GET(Config.TOP_ARTISTS)
     Call<DataArtists> GetTopArtists(@Query("top") int top);
 
-    @GET("/top.json")
+    @GET(Config.TOP_SONGS_URL)
     Call<DataSongs> GetTopSongs();
 
     @GET("/wdg-ads-list.json")
