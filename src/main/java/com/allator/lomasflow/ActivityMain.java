@@ -47,12 +47,12 @@ public class ActivityMain extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mFavoriteItem = mToolbar.getMenu().add(R.string.favorite);
         mFavoriteItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        mSmallPlayer = (LinearLayout) findViewById(R.id.ll_small_player);
-        mSmallPlayerSong = (TextView) findViewById(R.id.tv_small_player_song);
-        mSmallPlayerPlayPause = (Button) findViewById(R.id.bt_small_player_play_pause);
+        mSmallPlayer = findViewById(R.id.ll_small_player);
+        mSmallPlayerSong = findViewById(R.id.tv_small_player_song);
+        mSmallPlayerPlayPause = findViewById(R.id.bt_small_player_play_pause);
         mSmallPlayerPlayPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -59,8 +59,8 @@ public class AdapterSongItem extends RecyclerView.Adapter<AdapterSongItem.SongVi
 
         SongViewHolder(View itemView) {
             super(itemView);
-            mSong = (TextView) itemView.findViewById(R.id.tv_song);
-            mArtist = (TextView) itemView.findViewById(R.id.tv_artist);
+            mSong = itemView.findViewById(R.id.tv_song);
+            mArtist = itemView.findViewById(R.id.tv_artist);
         }
     }
 }

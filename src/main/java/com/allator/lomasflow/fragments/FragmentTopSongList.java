@@ -82,8 +82,8 @@ public class FragmentTopSongList extends Fragment {
         mActivity.setTitleToolbar(getResources().getString(R.string.title_top_songs));
         mActivity.showAnimatedToolbar();
         mActivity.showFavoriteItem(false);
-        mSongPlay = (Button) mRootView.findViewById(R.id.ib_top_song_play);
-        mTopSongList = (RecyclerView) mRootView.findViewById(R.id.rv_top_song_list);
+        mSongPlay = mRootView.findViewById(R.id.ib_top_song_play);
+        mTopSongList = mRootView.findViewById(R.id.rv_top_song_list);
         LinearLayoutManager llm = new LinearLayoutManager(mActivity);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         mTopSongList.setLayoutManager(llm);
