@@ -105,8 +105,8 @@ public class FragmentTopSongList extends Fragment {
             String topSong = Config.getPreference().getString(Config.LIST_OTHERS_1);
             Type listType = new TypeToken<DataSongs>() {
             }.getType();
-            DataSongs mTopSong = new Gson().fromJson(topSong, listType);
-            mTopSongData = mTopSong.getResults();
+            DataSongs cachedSongs = new Gson().fromJson(topSong, listType);
+            mTopSongData = cachedSongs.getResults();
             setSongListAdapter(); //create adapter
             dismissProgressDialog();
         } else {
@@ -116,13 +116,13 @@ public class FragmentTopSongList extends Fragment {
                 @Override
                 public void onResponse(Call<DataSongs> call, Response<DataSongs> response) {
                     if (response.isSuccessful()) {
-                        DataSongs mDataSong = response.body();
-                        if (mDataSong != null) {
-                            mTopSongData = mDataSong.getResults();
+                        DataSongs dataSongs = response.body();
+                        if (dataSongs != null) {
+                            mTopSongData = dataSongs.getResults();
                             setSongListAdapter(); //create adapter
                             // The body is stored back as JSON so the next visit can load from the
                             // cache without a network call.
-                            String serverResponse = new Gson().toJson(mDataSong);
+                            String serverResponse = new Gson().toJson(dataSongs);
                             Config.getPreference().putString(Config.LIST_OTHERS_1, serverResponse);
                             dismissProgressDialog();
                             return;
