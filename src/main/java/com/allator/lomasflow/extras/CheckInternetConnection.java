@@ -23,8 +23,8 @@ public class CheckInternetConnection {
         if (connectivity == null) {
             connected = false;
         } else {
-            NetworkInfo NetInfo = connectivity.getActiveNetworkInfo();
-            if (NetInfo != null && NetInfo.isConnectedOrConnecting()) {
+            NetworkInfo netInfo = connectivity.getActiveNetworkInfo();
+            if (netInfo != null && netInfo.isConnectedOrConnecting()) {
                 connected = true;
             }
         }

@@ -114,7 +114,7 @@ public class Config {
     public static boolean ShowInterstitial = false;
     public static boolean GetExpireList = false;
     public static String SHOWBIGPLAYER = "showbigplayer";
-    private static TinyDB Preference;
+    private static TinyDB mPreference;
     public final static int timeToLoadInterstitial = 2000;// ms
     public final static String ADVERTISING_LIST_OWN = SERVER + ".ADVERTISING_LIST_OWN."
             + Config.CACHE_VERSION;
@@ -131,11 +131,11 @@ public class Config {
      * reuse the same instance.
      */
     public static TinyDB getPreference() {
-        if (Preference == null) {
+        if (mPreference == null) {
             Context ct = MainApplication.getAppContext();
-            Preference = new TinyDB(ct);
+            mPreference = new TinyDB(ct);
         }
-        return Preference;
+        return mPreference;
     }
 
     /**
